@@ -1,0 +1,13 @@
+/* Stand-in for Google Play services (app indexing and its API client), which needs the Google Play services app on the phone: see README. */
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+
+public final class AppIndex {
+
+    public static final Api API = new Api("AppIndex.API");
+    public static final AppIndexApi AppIndexApi = new AppIndexApi();
+
+    private AppIndex() {
+    }
+}
