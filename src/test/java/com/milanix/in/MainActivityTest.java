@@ -242,14 +242,14 @@ public class MainActivityTest {
     @Test
     public void failingPagesShowTheOfflinePageAndRestart() {
         MainActivity activity = start();
-        WebView main = activity.xWebView, panel = activity.mWebView;
+        WebView main = activity.xWebView;
         shadowOf(main).getWebViewClient().onReceivedError(main, -2, "offline", "http://appsite.example/");
         assertTrue(shadowOf(main).getLastLoadData().data.contains("No internet connection"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertRestarted(activity);
 
         activity = start();
-        panel = activity.mWebView;
+        WebView panel = activity.mWebView;
         shadowOf(panel).getWebViewClient().onPageStarted(panel, "http://shop.example/loc.php", null);
         assertTrue(shown(activity, R.id.ImageButton01));
         shadowOf(panel).getWebViewClient().onReceivedError(panel, -2, "offline", "http://shop.example/loc.php");
