@@ -135,6 +135,7 @@ public class MainActivity extends FragmentActivity
 	String grr = "";
 	String back = "*", xback = "quit";
 	boolean activ = false;
+	private volatile boolean xTrusted = false, mTrusted = false;
 
 	private String jezik = Locale.getDefault().getDisplayLanguage(),
 	                ozjezik = Locale.getDefault().getLanguage();
@@ -186,11 +187,12 @@ public class MainActivity extends FragmentActivity
 
 		xWebView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void afun(final String g) { staradim(g, "x");}
+			public void afun(final String g) { if (xTrusted) staradim(g, "x");}
 			@JavascriptInterface
-			public void jezikchg(final String j) {	mgetlang(j);}
+			public void jezikchg(final String j) {	if (xTrusted) mgetlang(j);}
 			@JavascriptInterface
 			public void ifun(final String g, final boolean f) {
+				if (!xTrusted) return;
 				mfun(g);
 				if(f ==true) fnext("x"); }
 		}, "exampleInterface");
@@ -202,9 +204,10 @@ public class MainActivity extends FragmentActivity
 		mWebView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void afun(final String g) {
-				staradim(g, "m");}
+				if (mTrusted) staradim(g, "m");}
 			@JavascriptInterface
 			public void starchg(final String s) {
+				if (!mTrusted) return;
 				towrite("locally.tup",s);
 				xisptwostar(s);
 			}
@@ -234,6 +237,11 @@ public class MainActivity extends FragmentActivity
 
 				alertDialog.show();
 				super.onReceivedError(view, errorCode, description, failingUrl);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap icon) {
+				xTrusted = trusted(url);
 			}
 
 			public void onPageFinished(WebView view, String url) {
@@ -311,6 +319,7 @@ public class MainActivity extends FragmentActivity
 			}
 
 		public void onPageStarted(WebView view, String url, Bitmap icon) {
+				mTrusted = trusted(url);
 				domainName = new String(url);
 				boolean domena = !domainName.equalsIgnoreCase(dUrl);
 				if (domena) {
@@ -626,7 +635,7 @@ public class MainActivity extends FragmentActivity
 	private void gosite() {
 		String lngg = String.valueOf(lng);
 		String latt = String.valueOf(lat);
-		xWebView.loadUrl("http://appsite.example/goapp.php?x=yahoo");
+		xWebView.loadUrl("https://appsite.example/goapp.php?x=yahoo");
 		mWebView.loadData("start app", "text/html", "utf-8");
 	}
 
@@ -644,6 +653,7 @@ public class MainActivity extends FragmentActivity
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				return sb.toString();
 			}
 		} catch (IOException e1) {
@@ -667,6 +677,12 @@ public class MainActivity extends FragmentActivity
 
 	}
 
+	// Only the app's own site, over https, may use the bridge
+	static boolean trusted(String url) {
+		String host = Uri.parse(url).getHost();
+		return url.startsWith("https://") && host != null && (host.equals("appsite.example") || host.endsWith(".appsite.example"));
+	}
+
 	private void sendPOST() {
 		xWebView.loadUrl("javascript:getlatlng(" + lat + "," + lng + ")");
 	}
@@ -674,6 +690,7 @@ public class MainActivity extends FragmentActivity
 	private void fget(String g, final String n) {
 
 		test = g + "[|]" + toread(g);
+		final String answer = xMapsActivity.jsString(test);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -682,8 +699,8 @@ public class MainActivity extends FragmentActivity
 					@Override
 					public void run() {
 						if (n.equals("m"))
-							mWebView.loadUrl("javascript:atest('" + test + "');");
-						else xWebView.loadUrl("javascript:atest('" + test + "');");
+							mWebView.loadUrl("javascript:atest('" + answer + "');");
+						else xWebView.loadUrl("javascript:atest('" + answer + "');");
 					}
 				}, 5);
 			}
@@ -879,7 +896,7 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void goboja() {
-		xWebView.loadUrl("http://appsite.example/t/aret.php?a="+androidId);
+		xWebView.loadUrl("https://appsite.example/t/aret.php?a="+androidId);
 	}
 
 
@@ -898,8 +915,10 @@ public class MainActivity extends FragmentActivity
 	public void onStop() {
 		super.onStop();
 
-		AppIndex.AppIndexApi.end(client, getIndexApiAction());
-		client.disconnect();
+		if (client.isConnected()) {
+			AppIndex.AppIndexApi.end(client, getIndexApiAction());
+			client.disconnect();
+		}
 	}
 
 	private void checkAndroidVersion() {
@@ -1120,7 +1139,7 @@ public class MainActivity extends FragmentActivity
 				handler2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mWebView.loadUrl("javascript:getlang('"+text+"');");
+						mWebView.loadUrl("javascript:getlang('"+xMapsActivity.jsString(text)+"');");
 					}}, 55);
 			}
 		});
@@ -1134,7 +1153,7 @@ public class MainActivity extends FragmentActivity
 				handler2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						xWebView.loadUrl("javascript:isptwostar('"+text+"');");
+						xWebView.loadUrl("javascript:isptwostar('"+xMapsActivity.jsString(text)+"');");
 					}}, 55);
 			}
 		});

@@ -96,6 +96,7 @@ public class eventsview extends AppCompatActivity {
                 String str;
                 in = new BufferedReader(new InputStreamReader(is));
                 while ((str = in.readLine()) != null) {buf.append(str);}
+                in.close();
                 html = buf.toString();
             }
         } catch (IOException e) {e.printStackTrace();}

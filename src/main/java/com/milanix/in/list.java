@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ public class list extends AppCompatActivity {
     public String test = "";
     private String offlineMessageHtml = "<div width='100%' align='center'><br/><br/><hr/>" + "No internet connection was found!" + "</div>";
     String prvi = "yes";
+    private volatile boolean trusted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +49,15 @@ public class list extends AppCompatActivity {
         xWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void afun(String s) {
-                staradim(s);}
+                if (trusted) staradim(s);}
         }, "exampleInterface");
         xWebView.getSettings().setJavaScriptEnabled(true);
         xWebView.getSettings().setDomStorageEnabled(true);
         xWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap icon) {
+                trusted = MainActivity.trusted(url);
+            }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 xWebView.loadData(offlineMessageHtml, "text/html", "utf-8");
@@ -120,6 +126,7 @@ public class list extends AppCompatActivity {
                 String str;
                 in = new BufferedReader(new InputStreamReader(is));
                 while ((str = in.readLine()) != null) {buf.append(str);}
+                in.close();
                 html = buf.toString();
             }
         } catch (IOException e) {e.printStackTrace();}
@@ -176,13 +183,14 @@ public class list extends AppCompatActivity {
 
     private void fget(String filename){
         test = filename + "[|]" + toread(filename);
+        final String answer = xMapsActivity.jsString(test);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        xWebView.loadUrl("javascript:atest('" + test + "');");
+                        xWebView.loadUrl("javascript:atest('" + answer + "');");
                     }
                 }, 5);
             }

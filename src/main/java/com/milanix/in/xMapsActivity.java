@@ -123,7 +123,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
         ButtonCentar = (ImageButton)findViewById(R.id.centar);
         ButtonCentar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                if (centar == null) return; // no station is marked until the map is ready
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(centar);
                 mMap.animateCamera(cameraUpdate, 600, null);
             }
@@ -178,6 +178,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
                 while ((aux = reader.readLine()) != null) {
                     sb.append(aux);
                 }
+                reader.close();
                 return sb.toString();
             }
         } catch (IOException e) {
@@ -188,15 +189,13 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
 
 //---------------------------------------------------------------------------------------------------------------
     /**
-     * Sets up location tracking, the info window and the station markers once the map is ready.
+     * Sets up location tracking (when allowed), the info window and the station markers once the map is ready.
      */
     @Override
     public void onMapReady(GoogleMap map) {
         mMap = map;
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         mMap.setMyLocationEnabled(true);
         mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
@@ -220,6 +219,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
 
             }
         });
+        }
 //-------------------------------------------------------------------------------------
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
@@ -370,7 +370,7 @@ private void setmarkers(boolean ispos){
 }
 
 //-------------------------------------------------------------------------------------
-private static String jsString(String s) {
+static String jsString(String s) {
     if (s == null) return "";
     StringBuilder sb = new StringBuilder(s.length());
     for (int i = 0; i < s.length(); i++) {

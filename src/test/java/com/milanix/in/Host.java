@@ -29,6 +29,12 @@ final class Host {
         throw new NoSuchMethodException(name);
     }
 
+    /** The view has gone to url, as a link or the page's script takes it there: the page starts. */
+    static void opened(WebView view, String url) {
+        view.loadUrl(url);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+    }
+
     static String url(WebView view) {
         return shadowOf(view).getLastLoadedUrl();
     }

@@ -5,12 +5,14 @@ import static com.milanix.in.Host.idle;
 import static com.milanix.in.Host.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -34,6 +36,14 @@ public class ListAndEventsTest {
         return activity.findViewById(R.id.wv);
     }
 
+    /** The list screen on a page of the site. */
+    private static list siteList() {
+        list activity = open(list.class, "www|https://appsite.example/list.php");
+        idle(10);
+        Host.opened(page(activity), url(page(activity)));
+        return activity;
+    }
+
     @Test
     public void listShowsTheLoadingPageThenTheUrl() {
         list activity = open(list.class, "www|http://list.example/parks");
@@ -44,7 +54,7 @@ public class ListAndEventsTest {
 
     @Test
     public void listBridgeCommands() throws Exception {
-        list activity = open(list.class, "www|http://list.example/");
+        list activity = siteList();
         bridge(page(activity), "afun", "calltel=0601234");
         assertEquals("tel:0601234", shadowOf(activity).getNextStartedActivity().getDataString());
         bridge(page(activity), "afun", "https://maps.google.com/?q=1,2");
@@ -52,20 +62,31 @@ public class ListAndEventsTest {
         bridge(page(activity), "afun", "maps=A|1|2");
         assertEquals("A|1|2", shadowOf(activity).getNextStartedActivity().getStringExtra("sta"));
 
-        bridge(page(activity), "afun", "fset=list.tup[|]a\nb");
+        bridge(page(activity), "afun", "fset=list.tup[|]a\nit's");
         bridge(page(activity), "afun", "fget=list.tup");
+        bridge(page(activity), "afun", "fget=gone.tup");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("javascript:atest('list.tup\\u005b|\\u005d0\\u005b|\\u005da~~~it\\u0027s');", url(page(activity)));
         idle(10);
-        assertEquals("javascript:atest('list.tup[|]0[|]a~~~b');", url(page(activity)));
+        assertEquals("javascript:atest('gone.tup\\u005b|\\u005d\\u0021');", url(page(activity)));
         bridge(page(activity), "afun", "fset=../list.tup[|]x");
         assertFalse(new File(activity.getFilesDir().getParentFile(), "list.tup").exists());
-        bridge(page(activity), "afun", "fget=gone.tup");
+    }
+
+    @Test
+    public void listPagesOfOtherSitesGetNoBridge() throws Exception {
+        list activity = open(list.class, "www|http://list.example/");
         idle(10);
-        assertEquals("javascript:atest('gone.tup[|]!');", url(page(activity)));
+        Host.opened(page(activity), url(page(activity)));
+        bridge(page(activity), "afun", "calltel=0601234");
+        bridge(page(activity), "afun", "fset=list.tup[|]a");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(activity.getFilesDir(), "list.tup").exists());
     }
 
     @Test
     public void listBackFollowsThePageState() throws Exception {
-        list activity = open(list.class, "www|http://list.example/");
+        list activity = siteList();
         bridge(page(activity), "afun", "back=filter");
         activity.onBackPressed();
         assertEquals("javascript:action('filter')", url(page(activity)));

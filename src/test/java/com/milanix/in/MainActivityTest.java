@@ -45,8 +45,15 @@ public class MainActivityTest {
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
         idle(0);
+        Host.opened(activity.xWebView, url(activity.xWebView));
         shadowOf(activity).clearNextStartedActivities();
         return activity;
+    }
+
+    /** The panel, on a page of the site. */
+    private static WebView panel(MainActivity activity) {
+        Host.opened(activity.mWebView, "https://appsite.example/panel.php");
+        return activity.mWebView;
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -78,7 +85,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsTheSiteAndAsksForLocation() {
         MainActivity activity = start();
-        assertEquals("http://appsite.example/goapp.php?x=yahoo", url(activity.xWebView));
+        assertEquals("https://appsite.example/goapp.php?x=yahoo", url(activity.xWebView));
         assertEquals("start app", shadowOf(activity.mWebView).getLastLoadData().data);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.INVISIBLE, activity.mapFragment.getView().getVisibility());
@@ -123,21 +130,36 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pagesOfOtherSitesOrOverHttpGetNoBridge() throws Exception {
+        MainActivity activity = start();
+        Host.opened(activity.mWebView, "https://news.example/");
+        bridge(activity.mWebView, "afun", "calltel=0601234");
+        bridge(activity.mWebView, "starchg", "4");
+        Host.opened(activity.xWebView, "http://appsite.example/goapp.php?x=yahoo");
+        bridge(activity.xWebView, "afun", "fset=a.tup[|]1");
+        bridge(activity.xWebView, "ifun", "open()", true);
+        idle(400);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, activity.getFilesDir().list().length);
+        assertEquals("https://news.example/", url(activity.mWebView));
+    }
+
+    @Test
     public void filesStayInTheFilesFolder() throws Exception {
         MainActivity activity = start();
-        bridge(activity.mWebView, "afun", "fset=notes.tup[|]one\ntwo");
-        bridge(activity.mWebView, "afun", "fget=notes.tup");
+        WebView panel = panel(activity);
+        bridge(panel, "afun", "fset=notes.tup[|]one\nit's");
+        bridge(panel, "afun", "fget=notes.tup");
+        bridge(activity.xWebView, "afun", "fget=missing.tup");
         idle(10);
-        assertEquals("javascript:atest('notes.tup[|]0[|]one~~~two');", url(activity.mWebView));
+        assertEquals("javascript:atest('notes.tup\\u005b|\\u005d0\\u005b|\\u005done~~~it\\u0027s');", url(panel));
+        assertEquals("javascript:atest('missing.tup\\u005b|\\u005d\\u0021\\u005b|\\u005d');", url(activity.xWebView));
 
         bridge(activity.xWebView, "afun", "fset=../outside[|]x");
         assertFalse(new File(activity.getFilesDir().getParentFile(), "outside").exists());
         bridge(activity.xWebView, "afun", "fget=../outside");
         idle(10);
-        assertEquals("javascript:atest('../outside[|]![|]');", url(activity.xWebView));
-        bridge(activity.xWebView, "afun", "fget=missing.tup");
-        idle(10);
-        assertEquals("javascript:atest('missing.tup[|]![|]');", url(activity.xWebView));
+        assertEquals("javascript:atest('..\\u002foutside\\u005b|\\u005d\\u0021\\u005b|\\u005d');", url(activity.xWebView));
     }
 
     @Test
@@ -163,7 +185,7 @@ public class MainActivityTest {
     @Test
     public void delallDeletesOnlyTheTupFiles() throws Exception {
         MainActivity activity = start();
-        bridge(activity.mWebView, "afun", "fset=a.tup[|]1");
+        bridge(panel(activity), "afun", "fset=a.tup[|]1");
         bridge(activity.mWebView, "afun", "fset=keep.txt[|]2");
         bridge(activity.xWebView, "afun", "delall");
         assertFalse(new File(activity.getFilesDir(), "a.tup").exists());
@@ -183,10 +205,10 @@ public class MainActivityTest {
         assertEquals("javascript:show(3);", url(activity.mWebView));
         assertEquals(0f, activity.mWebView.getTranslationX(), 0.1f);
 
-        bridge(activity.mWebView, "starchg", "4");
+        bridge(panel(activity), "starchg", "Ana's 4");
         idle(60);
-        assertEquals("4", new String(Files.readAllBytes(new File(activity.getFilesDir(), "locally.tup").toPath()), StandardCharsets.UTF_8));
-        assertEquals("javascript:isptwostar('4');", url(activity.xWebView));
+        assertEquals("Ana's 4", new String(Files.readAllBytes(new File(activity.getFilesDir(), "locally.tup").toPath()), StandardCharsets.UTF_8));
+        assertEquals("javascript:isptwostar('Ana\\u0027s 4');", url(activity.xWebView));
 
         MainActivity.getinfo("park7");
         assertEquals("javascript:action('park7','daj')", url(activity.mWebView));
@@ -197,7 +219,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         bridge(activity.xWebView, "ifun", "open()", true);
         idle(400);
-        bridge(activity.mWebView, "afun", "back=gpali");
+        bridge(panel(activity), "afun", "back=gpali");
         Host.flingLeft(activity.mWebView);
         idle(900);
         assertEquals(0f, activity.mWebView.getTranslationX(), 0.1f);
@@ -231,7 +253,7 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(activity.xWebView).getGoBackInvocations());
 
         bridge(activity.xWebView, "ifun", "open()", true);
-        bridge(activity.mWebView, "afun", "back=list");
+        bridge(panel(activity), "afun", "back=list");
         activity.onBackPressed();
         assertEquals("javascript:action('list')", url(activity.mWebView));
         bridge(activity.mWebView, "afun", "back=gasi");

@@ -136,6 +136,17 @@ public class XMapsActivityTest {
     }
 
     @Test
+    public void withoutLocationTheStationsStillShowAndCentreWaitsForTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), xMapsActivity.class)
+                .putExtra("sta", String.join("~~", STATIONS));
+        xMapsActivity noLocation = Robolectric.buildActivity(xMapsActivity.class, intent).create().get();
+        noLocation.findViewById(R.id.centar).performClick();
+        idle(0);
+        assertEquals("Central", noLocation.Msta.get(0).getTitle());
+    }
+
+    @Test
     public void buttonsShowTheRouteTheStationAndMe() {
         moveTo(44.8000, 20.4600);
         click(4);
@@ -161,6 +172,7 @@ public class XMapsActivityTest {
         assertEquals("com.google.android.apps.maps", shadowOf(activity).getNextStartedActivity().getPackage());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        Host.opened(main.xWebView, "https://appsite.example/goapp.php?x=yahoo");
         bridge(main.xWebView, "afun", "zamap=<p>Prices</p>");
         assertEquals("<p>Prices</p>", shadowOf(panel).getLastLoadData().data);
         assertEquals("<p>Prices</p>", ShadowToast.getTextOfLatestToast());

@@ -22,6 +22,10 @@ public final class GoogleApiClient {
         connected = true;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() {
         connected = false;
     }
