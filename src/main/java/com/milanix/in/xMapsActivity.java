@@ -451,9 +451,12 @@ private float dst(double la,double lo){
     }
 
     static void zamap(String txt){
-        String em= new String();
+        final String em= new String();
         sInstance.tren=txt;
-        sInstance.xzamap(em);
+        sInstance.runOnUiThread(new Runnable() { // called on the bridge thread; web views only take calls on the UI thread
+            @Override
+            public void run() { sInstance.xzamap(em); }
+        });
     }
 
     private void xzamap(String txt){

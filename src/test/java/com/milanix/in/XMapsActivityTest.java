@@ -173,7 +173,16 @@ public class XMapsActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         Host.opened(main.xWebView, "https://appsite.example/goapp.php?x=yahoo");
-        bridge(main.xWebView, "afun", "zamap=<p>Prices</p>");
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge(main.xWebView, "afun", "zamap=<p>Prices</p>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        bridgeThread.start();
+        bridgeThread.join();
+        idle(0);
         assertEquals("<p>Prices</p>", shadowOf(panel).getLastLoadData().data);
         assertEquals("<p>Prices</p>", ShadowToast.getTextOfLatestToast());
     }
