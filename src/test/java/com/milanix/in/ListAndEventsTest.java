@@ -36,9 +36,9 @@ public class ListAndEventsTest {
         return activity.findViewById(R.id.wv);
     }
 
-    /** The list screen on a page of the site. */
-    private static list siteList() {
-        list activity = open(list.class, "www|https://appsite.example/list.php");
+    /** The list screen once its page, url, has started. */
+    private static list listAt(String url) {
+        list activity = open(list.class, "www|" + url);
         idle(10);
         Host.opened(page(activity), url(page(activity)));
         return activity;
@@ -54,7 +54,7 @@ public class ListAndEventsTest {
 
     @Test
     public void listBridgeCommands() throws Exception {
-        list activity = siteList();
+        list activity = listAt("https://appsite.example/list.php");
         bridge(page(activity), "afun", "calltel=0601234");
         assertEquals("tel:0601234", shadowOf(activity).getNextStartedActivity().getDataString());
         bridge(page(activity), "afun", "https://maps.google.com/?q=1,2");
@@ -75,9 +75,7 @@ public class ListAndEventsTest {
 
     @Test
     public void listPagesOfOtherSitesGetNoBridge() throws Exception {
-        list activity = open(list.class, "www|http://list.example/");
-        idle(10);
-        Host.opened(page(activity), url(page(activity)));
+        list activity = listAt("http://list.example/");
         bridge(page(activity), "afun", "calltel=0601234");
         bridge(page(activity), "afun", "fset=list.tup[|]a");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -86,7 +84,7 @@ public class ListAndEventsTest {
 
     @Test
     public void listBackFollowsThePageState() throws Exception {
-        list activity = siteList();
+        list activity = listAt("https://appsite.example/list.php");
         bridge(page(activity), "afun", "back=filter");
         activity.onBackPressed();
         assertEquals("javascript:action('filter')", url(page(activity)));
