@@ -46,7 +46,7 @@ public class eventsview extends AppCompatActivity {
                     super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
-        String html = getHtmlFromAssett("load.html");
+        String html = getHtmlFromAsset("load.html");
         xWebView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         runOnUiThread(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class eventsview extends AppCompatActivity {
         super.onPause();
         if (isFinishing()) {overridePendingTransition(R.anim.i_to_center,R.anim.out_to_right);}
     }
-    private String getHtmlFromAssett(String name) {
+    private String getHtmlFromAsset(String name) {
         String html=null;
         AssetManager assetManager = this.getAssets();
         InputStream is = null;

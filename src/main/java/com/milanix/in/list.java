@@ -95,7 +95,7 @@ public class list extends AppCompatActivity {
     }
 
     private void gogo(){
-        String html = getHtmlFromAssett("load.html");
+        String html = getHtmlFromAsset("load.html");
         xWebView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         runOnUiThread(new Runnable() {
             @Override
@@ -114,7 +114,7 @@ public class list extends AppCompatActivity {
         });
     }
 
-    private String getHtmlFromAssett(String name) {
+    private String getHtmlFromAsset(String name) {
         String html=null;
         AssetManager assetManager = this.getAssets();
         InputStream is = null;

@@ -168,7 +168,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
 
 
 
-    private String getHtmlFromAssett(String path){
+    private String getHtmlFromAsset(String path){
         StringBuilder sb = new StringBuilder();
         String aux= null;
         try {
@@ -270,7 +270,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
         LatLng markerPosition = marker.getPosition();
         lat=markerPosition.latitude;lng=markerPosition.longitude;
 
-        String cont = getHtmlFromAssett("load.html");
+        String cont = getHtmlFromAsset("load.html");
         webView.loadDataWithBaseURL("file:///android_asset/", cont, "text/html","UTF-8", null);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() { @Override
@@ -278,7 +278,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
             lastQuery = findStationRecord(marker.getTitle());
 
             if(!lastQuery.equalsIgnoreCase("*")) {
-                String page = getHtmlFromAssett("xx.html");
+                String page = getHtmlFromAsset("xx.html");
                 webView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
                 slideIn();
                 runOnUiThread(new Runnable() {
