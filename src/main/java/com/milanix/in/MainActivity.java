@@ -889,9 +889,9 @@ public class MainActivity extends FragmentActivity
 
 	public void setstatusbar(String val)
 	{		int i = Color.parseColor(val);
-		if(Build.VERSION.SDK_INT < 16) {  }
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  }
 
-		else if(Build.VERSION.SDK_INT >= 21) {  }
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  }
  
 	}
 
@@ -932,7 +932,7 @@ public class MainActivity extends FragmentActivity
 
 	private void checkMultiplePermissions() {
 
-		if (Build.VERSION.SDK_INT >= 23) //Marshmallow
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 
 			List<String> permissionNeeded = new ArrayList<String>();
@@ -951,7 +951,7 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private boolean addPermission(List<String> permissionsList, String permission) {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				permissionsList.add(permission);
 				if (!shouldShowRequestPermissionRationale(permission))
@@ -981,7 +981,7 @@ public class MainActivity extends FragmentActivity
 					startActivity(getIntent());} 
 
 				else {
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					Toast.makeText(getApplicationContext(), "For the complete operation of this application, location and SMS permissions are required.  Relaunch this App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
 				}
 			}
