@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				domainName = new String(url);
+				domainName = url;
 				if(domainName.indexOf("appsite.example") >= 0) {
                     myImageButton.setVisibility(View.INVISIBLE);
                     xload = true;
@@ -320,9 +320,8 @@ public class MainActivity extends FragmentActivity
 
 		public void onPageStarted(WebView view, String url, Bitmap icon) {
 				mTrusted = trusted(url);
-				domainName = new String(url);
-				boolean domena = !domainName.equalsIgnoreCase(dUrl);
-				if (domena) {
+				domainName = url;
+				if (!domainName.equalsIgnoreCase(dUrl)) {
 
 				if(domainName.indexOf("appsite.example") >= 0)
 				    myImageButton.setVisibility(View.INVISIBLE);
@@ -346,7 +345,7 @@ public class MainActivity extends FragmentActivity
                     if (!domainName.equalsIgnoreCase(xUrl) && !domainName.equalsIgnoreCase("data:text"))
                         xUrl = domainName;
 
-                    domainName = new String(url);
+                    domainName = url;
                     if (domainName.indexOf("loc.php") >= 0) {
                         dalloc = true;
                         myImageButton.setVisibility(View.VISIBLE);
@@ -469,8 +468,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() { sett(0, false); }
 				}, 55);
@@ -484,8 +482,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -633,8 +630,6 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void gosite() {
-		String lngg = String.valueOf(lng);
-		String latt = String.valueOf(lat);
 		xWebView.loadUrl("https://appsite.example/goapp.php?x=yahoo");
 		mWebView.loadData("start app", "text/html", "utf-8");
 	}
@@ -666,8 +661,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mWebView.loadUrl("javascript:atest('"+message+"');");
@@ -694,8 +688,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (n.equals("m"))
@@ -723,8 +716,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(getApplicationContext(), String.valueOf(milliseconds),Toast.LENGTH_LONG).show();
@@ -859,8 +851,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (s.equals("x"))
@@ -922,9 +913,7 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void checkAndroidVersion() {
-		int currentapiVersion = Build.VERSION.SDK_INT;
-
-		if (currentapiVersion >= Build.VERSION_CODES.M){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			checkMultiplePermissions();
 		}
 
@@ -991,7 +980,7 @@ public class MainActivity extends FragmentActivity
 
 
 	public void xsendSMS(String g) {
-		int i = g.indexOf("|"); String[] ss = g.trim().split("\\|");
+		String[] ss = g.trim().split("\\|");
 		final String phon = ss[0];
 		final String sms = ss[1];
 		final String text = ss[2];
@@ -1009,8 +998,7 @@ public class MainActivity extends FragmentActivity
 					   runOnUiThread(new Runnable() {
 						   @Override
 						   public void run() {
-							   final Handler handler2 = new Handler();
-							   handler2.postDelayed(new Runnable() {
+							   new Handler().postDelayed(new Runnable() {
 								   @Override
 								   public void run() {
 									   grr=" SMS delivered";
@@ -1135,8 +1123,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mWebView.loadUrl("javascript:getlang('"+xMapsActivity.jsString(text)+"');");
@@ -1149,8 +1136,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						xWebView.loadUrl("javascript:isptwostar('"+xMapsActivity.jsString(text)+"');");
@@ -1164,8 +1150,7 @@ public class MainActivity extends FragmentActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mWebView.loadUrl(ftxt);

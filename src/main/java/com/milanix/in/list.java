@@ -234,7 +234,7 @@ public class list extends AppCompatActivity {
                 Date postdate = new Date(xct.lastModified());
                 Date currentdate = new Date();
                 long different = currentdate.getTime() - postdate.getTime();
-                long elapsedDays = (long) (Math.abs(different) / (24 * 60 * 60 * 1000));
+                long elapsedDays = Math.abs(different) / (24 * 60 * 60 * 1000);
                 days=Long.toString(elapsedDays);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

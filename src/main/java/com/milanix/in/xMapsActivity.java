@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -124,8 +123,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
         ButtonCentar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (centar == null) return; // no station is marked until the map is ready
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(centar);
-                mMap.animateCamera(cameraUpdate, 600, null);
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(centar), 600, null);
             }
         });
 
@@ -133,8 +131,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
         ButtonJa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                CameraUpdate cameraUpdate2 = CameraUpdateFactory.newLatLng(myLocation);
-                mMap.animateCamera(cameraUpdate2, 600, null);
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(myLocation), 600, null);
             }
         });
 
@@ -272,8 +269,7 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
 
         String cont = getHtmlFromAsset("load.html");
         webView.loadDataWithBaseURL("file:///android_asset/", cont, "text/html","UTF-8", null);
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() { @Override
+        new Handler().postDelayed(new Runnable() { @Override
         public void run() { // runs after the loading page was shown
             lastQuery = findStationRecord(marker.getTitle());
 
@@ -314,7 +310,7 @@ private void setmarkers(boolean ispos){
     for (int i = 0; i<ssta.length; i++) {
         if(ispos) {isopen=Msta.get(i).isInfoWindowShown(); Msta.get(i).remove();}
         String lin = ssta[i];
-        String[] ss = lin.toString().trim().split("\\|");
+        String[] ss = lin.trim().split("\\|");
 
         String distance = "m";
         LatLng ll = new LatLng(Double.parseDouble(ss[1]), Double.parseDouble(ss[2]));
@@ -451,11 +447,10 @@ private float dst(double la,double lo){
     }
 
     static void zamap(String txt){
-        final String em= new String();
         sInstance.tren=txt;
         sInstance.runOnUiThread(new Runnable() { // called on the bridge thread; web views only take calls on the UI thread
             @Override
-            public void run() { sInstance.xzamap(em); }
+            public void run() { sInstance.xzamap(txt); }
         });
     }
 
@@ -473,7 +468,7 @@ private float dst(double la,double lo){
 
     private void toweb(String name, double lat, double lng) {
         for (String lin : ssta) {
-            String[] ss = lin.toString().trim().split("\\|");
+            String[] ss = lin.trim().split("\\|");
             if (name.trim().equalsIgnoreCase(ss[0].trim()) && lat == Double.parseDouble(ss[1]) && lng == Double.parseDouble(ss[2])) {
                 Toast.makeText(this, ss[0], Toast.LENGTH_SHORT).show();
                 webView.loadData(ss[4], "text/html", "utf-8");
@@ -490,7 +485,7 @@ private float dst(double la,double lo){
         String xrec ="*";
         int ii = 0;
         for (String lin : ssta) {
-            String[] ss = lin.toString().trim().split("\\|");
+            String[] ss = lin.trim().split("\\|");
             if (ss[0].trim().equalsIgnoreCase(title.trim()) && Double.parseDouble(ss[1]) == lat && Double.parseDouble(ss[2]) == lng) {
                 xrec = lin + distances[ii];
                 if(lin.equalsIgnoreCase(selectedRow)) return "*";
