@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity
 		xWebView = (WebView) findViewById(R.id.x_webview);
 		mWebView = (WebView) findViewById(R.id.m_webview);
 
-        mWebView.setX(-getWdth());
+        mWebView.setX(-getScreenWidth());
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		xWebView.getSettings().setJavaScriptEnabled(true);
@@ -1048,7 +1048,7 @@ public class MainActivity extends FragmentActivity
 			e.printStackTrace();
 			return "![|]";
 		}
-		String dans = "", dms = "", dans1 = "";
+		String days = "", sep = "", result = "";
 		if(file.exists()){
 			String line = null;
 			BufferedReader reader = null;
@@ -1059,23 +1059,23 @@ public class MainActivity extends FragmentActivity
 				Date currentDate = new Date();
 				long difference = Math.abs(currentDate.getTime() - fileCreated.getTime());
 				long differenceDays = difference / (24 * 60 * 60 * 1000);
-				dans = Long.toString(differenceDays);
+				days = Long.toString(differenceDays);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			dans1 = dans + "[|]";
+			result = days + "[|]";
 			try { while ((line = reader.readLine()) != null) {
-				dans1 += dms + line;
-				dms = "~~~";
+				result += sep + line;
+				sep = "~~~";
 			}
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else { dans1 = "![|]";  }
+		} else { result = "![|]";  }
 
-		return dans1;
+		return result;
 	}
 
 	public void xsact(String k) {
@@ -1112,7 +1112,7 @@ public class MainActivity extends FragmentActivity
 		startActivity(intent);
 	}
 
-	private int getWdth() {
+	private int getScreenWidth() {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		return displaymetrics.widthPixels;

@@ -199,7 +199,7 @@ public class list extends AppCompatActivity {
 
     public void towrite(String file,String data){
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(filesDirFile(file)));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(fileInFilesDir(file)));
             bw.write(data);
             bw.close();
         } catch (IOException e) {
@@ -207,7 +207,7 @@ public class list extends AppCompatActivity {
         }
     }
 
-    private File filesDirFile(String name) throws IOException {
+    private File fileInFilesDir(String name) throws IOException {
         File base = getFilesDir().getCanonicalFile();
         File f = new File(base, name).getCanonicalFile();
         if (!f.getPath().startsWith(base.getPath() + File.separator)) {
@@ -217,21 +217,21 @@ public class list extends AppCompatActivity {
     }
 
     // Returns "<days since last change>[|]<lines joined by ~~~>", or "!" if the file is missing
-    public String toread(String file){
-        String id;
-        File xct;
+    public String toread(String name){
+        String result;
+        File file;
         try {
-            xct = filesDirFile(file);
+            file = fileInFilesDir(name);
         } catch (IOException e) {
             e.printStackTrace();
             return "!";
         }
-        if (xct.exists()) {
+        if (file.exists()) {
             BufferedReader in=null;
             String days;
             try {
-                in = new BufferedReader(new FileReader(xct));
-                Date postdate = new Date(xct.lastModified());
+                in = new BufferedReader(new FileReader(file));
+                Date postdate = new Date(file.lastModified());
                 Date currentdate = new Date();
                 long different = currentdate.getTime() - postdate.getTime();
                 long elapsedDays = Math.abs(different) / (24 * 60 * 60 * 1000);
@@ -241,22 +241,22 @@ public class list extends AppCompatActivity {
                 days="";
             }
             String sep="";
-            id=days+"[|]";
+            result=days+"[|]";
             String linea;
             try {
                 while ((linea = in.readLine()) != null) {
-                    id=id+sep+linea;
+                    result=result+sep+linea;
                     sep="~~~";
                 }
                 in.close();
-                return id;
+                return result;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            id="!";
+            result="!";
         }
-        return id;
+        return result;
     }
 
     public void xsact(String item){

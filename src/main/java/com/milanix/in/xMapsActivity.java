@@ -207,9 +207,9 @@ public class xMapsActivity extends FragmentActivity implements GoogleMap.OnMarke
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ja2b)).position(myLocation).title("It's Me!"));
 //-------------------------------------------------------------------------------------
                 // refresh the markers once the position moved more than 9 m
-                if (dst(plat,prevLng)>9) {
+                if (dst(prevLat,prevLng)>9) {
                     setmarkers(true);
-                    plat=jalat; prevLng=jalng;
+                    prevLat=jalat; prevLng=jalng;
                 }
 //-------------------------------------------------------------------------------------
 
@@ -388,7 +388,7 @@ private float dst(double la,double lo){
     return results[0];
 }
 
-    private double plat = 0.0;
+    private double prevLat = 0.0;
     private double prevLng = 0.0;
 
     //------------------------------------------------------
